@@ -1,0 +1,43 @@
+package de.vw.exam.client.reportservice.dist.fileservice;
+
+import com.amazonaws.client.builder.ExecutorFactory;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * An ExecutorFactory with a fixed pool size, which is not shared. That means every call to newExecutor will create a
+ * new ExecutorService with that size.
+ */
+public class FixedSizeExecutorFactory implements ExecutorFactory {
+
+	/**
+	 * The size of the internal ThreadPoolExecutor.
+	 */
+	private final int poolSize;
+
+	/**
+	 * Creates a new FixedSizeExecutorFactory.
+	 * 
+	 * @param poolSize
+	 *            The size of the internal ThreadPoolExecutor.
+	 */
+	public FixedSizeExecutorFactory(int poolSize) {
+		this.poolSize = poolSize;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.amazonaws.client.builder.ExecutorFactory#newExecutor()
+	 */
+	@Override
+	public ExecutorService newExecutor() {
+		// Idle threads end after 60 seconds and the queue is unbounded, so tasks are never
+		// rejected. Every call returns a new executor the caller must shut down.
+		return new ThreadPoolExecutor(0, this.poolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	}
+
+}
