@@ -54,6 +54,14 @@ public class ServiceClient
         this.readTimeout = readTimeout;
     }
 
+    /**
+     * Releases what the client holds; subclasses that hold resources override it.
+     */
+    public void dispose()
+    {
+        // nothing held here
+    }
+
     protected SSLContext createSSLContext() throws GeneralSecurityException, IOException
     {
         // Trusts the Windows root certificate store. This provider exists only on Windows JREs;

@@ -77,7 +77,7 @@ public class ServiceSetImpl implements IServiceSet
     }
 
     @Override
-    public void propertyChanged(PropertyChangeEvent event)
+    public void propertyChange(PropertyChangeEvent event)
     {
         String property = event.getProperty();
         // Both clients use the read timeout, so these properties invalidate both services.

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ReportService's transfer objects (not available here): only the fields this bundle's jobs use.
+ */
+package de.vw.exam.reportservice.common.to;
+
+/**
+ * A group of tests.
+ */
+public class GroupTO extends ReportElementTO {
+}

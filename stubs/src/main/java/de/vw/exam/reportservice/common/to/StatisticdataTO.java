@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the ReportService's transfer objects (not available here): only the fields this bundle's jobs use.
+ */
+package de.vw.exam.reportservice.common.to;
+
+/**
+ * A named statistic value of a report.
+ */
+public class StatisticdataTO {
+
+	private String name;
+
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
