@@ -1,6 +1,6 @@
 /*
  * Part of the FileService stand-in (see ReportServiceStandIn): the S3 operations the AWS SDK's TransferManager
- * sends for an upload, path-style: PUT object, multipart initiate, upload part, complete and abort.
+ * sends for an upload, path-style: PUT object, multipart initiate, list parts, upload part, complete and abort.
  */
 package standin;
 
@@ -21,6 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.ws.rs.DELETE;
+import javax.ws.rs.GET;
 import javax.ws.rs.HeaderParam;
 import javax.ws.rs.NotFoundException;
 import javax.ws.rs.POST;
@@ -89,6 +90,22 @@ public class S3Resource {
 		write(bucket, key, data);
 		return "<CompleteMultipartUploadResult><Location>/" + bucket + "/" + key + "</Location>" + ids + "<ETag>" + etag(data)
 				+ "</ETag></CompleteMultipartUploadResult>";
+	}
+
+	/**
+	 * Lists the parts of a running multipart upload (?uploadId), all in one page.
+	 */
+	@GET
+	@Produces(MediaType.APPLICATION_XML)
+	public String listParts(@PathParam("bucket") String bucket, @PathParam("key") String key, @QueryParam("uploadId") String uploadId)
+			throws NoSuchAlgorithmException {
+		StringBuilder parts = new StringBuilder();
+		for (Map.Entry<Integer, byte[]> part : upload(uploadId).entrySet()) {
+			parts.append("<Part><PartNumber>").append(part.getKey()).append("</PartNumber><ETag>").append(etag(part.getValue()))
+					.append("</ETag><Size>").append(part.getValue().length).append("</Size></Part>");
+		}
+		return "<ListPartsResult><Bucket>" + bucket + "</Bucket><Key>" + key + "</Key><UploadId>" + uploadId
+				+ "</UploadId><IsTruncated>false</IsTruncated>" + parts + "</ListPartsResult>";
 	}
 
 	@DELETE

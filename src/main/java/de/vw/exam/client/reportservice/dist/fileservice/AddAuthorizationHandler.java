@@ -2,10 +2,17 @@ package de.vw.exam.client.reportservice.dist.fileservice;
 
 import com.amazonaws.AmazonWebServiceRequest;
 import com.amazonaws.Request;
+import com.amazonaws.Response;
 import com.amazonaws.handlers.RequestHandler2;
 import com.amazonaws.metrics.RequestMetricCollector;
+import com.amazonaws.services.s3.model.CompleteMultipartUploadRequest;
+import com.amazonaws.services.s3.model.InitiateMultipartUploadResult;
+import com.amazonaws.services.s3.model.ListPartsRequest;
 
 import de.vw.exam.client.reportservice.dist.IAuthHeaderProvider;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpHeaders;
 import org.apache.http.NameValuePair;
@@ -24,6 +31,12 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 	 * The header provider used to create the oauth token.
 	 */
 	private final IAuthHeaderProvider authHeaderProvider;
+
+	/**
+	 * The collectors of the running multipart uploads by upload id. The SDK sends the ListParts request of a
+	 * multipart upload without the collector of the upload's PutObjectRequest.
+	 */
+	private final Map<String, RequestMetricCollector> uploadCollectors = new ConcurrentHashMap<>();
 
 	/**
 	 * Creates a new AddAuthorizationHandler.
@@ -48,6 +61,17 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 		addAuthHeader(request);
 	}
 
+	@Override
+	public void afterResponse(Request<?> request, Response<?> response) {
+		Object requestObj = request.getOriginalRequestObject();
+		if (response.getAwsResponse() instanceof InitiateMultipartUploadResult) {
+			uploadCollectors.put(((InitiateMultipartUploadResult) response.getAwsResponse()).getUploadId(),
+					((AmazonWebServiceRequest) requestObj).getRequestMetricCollector());
+		} else if (requestObj instanceof CompleteMultipartUploadRequest) {
+			uploadCollectors.remove(((CompleteMultipartUploadRequest) requestObj).getUploadId());
+		}
+	}
+
 	/**
 	 * Adds an authorization header to the request by using the provided IAuthHeaderProvider and the id of the user,
 	 * which is associated with that request.
@@ -67,6 +91,9 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 				// each PutObjectRequest; any collector other than UserTransferCollector fails the
 				// cast below.
 				RequestMetricCollector collector = awsReq.getRequestMetricCollector();
+				if (collector == null && awsReq instanceof ListPartsRequest) {
+					collector = uploadCollectors.get(((ListPartsRequest) awsReq).getUploadId());
+				}
 				if (collector != null) {
 					for (NameValuePair header : authHeaderProvider.getHeader(((UserTransferCollector) collector)
 							.getAuthorizingUser())) {
