@@ -42,7 +42,7 @@ public final class ExamServiceFactory {
 	 */
 	private static <T> T tracingProxy(Class<T> type, T target) {
 		Object proxy = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> {
-			Log.logger(target).info(type.getSimpleName() + "." + method.getName());
+			Log.logger(target).debug(type.getSimpleName() + "." + method.getName());
 			try {
 				return method.invoke(target, args);
 			} catch (InvocationTargetException e) {

@@ -16,8 +16,8 @@ public class Logger {
 		this.delegate = delegate;
 	}
 
-	public void info(String message) {
-		delegate.info(message);
+	public void debug(String message) {
+		delegate.fine(message);
 	}
 
 	public void error(String message) {
