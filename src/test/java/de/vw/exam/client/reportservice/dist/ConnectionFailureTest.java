@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.reportservice.api.CommunicationException;
 import de.vw.exam.client.reportservice.api.reportservice.ExamReportService;
+import de.vw.exam.reportservice.common.to.SubtestTO;
 
 import javax.ws.rs.ProcessingException;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import standin.WindowsRootStandIn;
 
@@ -30,7 +32,9 @@ class ConnectionFailureTest
         for (int call = 1; call <= 5; call++)
         {
             long start = System.nanoTime();
-            CommunicationException e = assertThrows(CommunicationException.class, () -> service.projectsApi().getRootChildren("tester"));
+            Executable failingCall = call == 5 ? () -> service.subtestsApi().create("tester", 1L, new SubtestTO())
+                    : () -> service.projectsApi().getRootChildren("tester");
+            CommunicationException e = assertThrows(CommunicationException.class, failingCall);
             assertInstanceOf(ProcessingException.class, e.getCause());
             // backoff of 1, 2 and 4 seconds between the four attempts
             assertTrue(System.nanoTime() - start > 6_000_000_000L);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.vw.exam.client.reportservice.api.CommunicationException;
 import de.vw.exam.client.reportservice.api.IServiceSet;
+import de.vw.exam.client.reportservice.api.reportservice.ExamReportService;
 import de.vw.exam.client.reportservice.api.trustservice.ExamTrustService;
 import de.vw.exam.client.reportservice.api.trustservice.GetHashesRequestTO;
 import de.vw.exam.client.reportservice.api.trustservice.HashApi;
@@ -52,6 +53,10 @@ class ServiceSetTest
             ReportElementTO[] projects = services.reportService().projectsApi().getRootChildren(USER);
             assertEquals(1, projects.length);
             assertEquals("second", projects[0].getName());
+
+            ExamReportService destroyed = services.reportService();
+            new DistributionServiceFactory().destroyService(destroyed);
+            assertThrows(IllegalStateException.class, () -> destroyed.projectsApi().getRootChildren(USER));
         }
     }
 

@@ -5,6 +5,7 @@ import com.amazonaws.Request;
 import com.amazonaws.Response;
 import com.amazonaws.handlers.RequestHandler2;
 import com.amazonaws.metrics.RequestMetricCollector;
+import com.amazonaws.services.s3.model.AbortMultipartUploadRequest;
 import com.amazonaws.services.s3.model.CompleteMultipartUploadRequest;
 import com.amazonaws.services.s3.model.InitiateMultipartUploadResult;
 import com.amazonaws.services.s3.model.ListPartsRequest;
@@ -33,8 +34,8 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 	private final IAuthHeaderProvider authHeaderProvider;
 
 	/**
-	 * The collectors of the running multipart uploads by upload id. The SDK sends the ListParts request of a
-	 * multipart upload without the collector of the upload's PutObjectRequest.
+	 * The collectors of the running multipart uploads by upload id. The SDK sends the ListParts and abort requests of
+	 * a multipart upload without the collector of the upload's PutObjectRequest.
 	 */
 	private final Map<String, RequestMetricCollector> uploadCollectors = new ConcurrentHashMap<>();
 
@@ -61,6 +62,11 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 		addAuthHeader(request);
 	}
 
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.amazonaws.handlers.RequestHandler2#afterResponse(com.amazonaws.Request, com.amazonaws.Response)
+	 */
 	@Override
 	public void afterResponse(Request<?> request, Response<?> response) {
 		Object requestObj = request.getOriginalRequestObject();
@@ -69,6 +75,8 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 					((AmazonWebServiceRequest) requestObj).getRequestMetricCollector());
 		} else if (requestObj instanceof CompleteMultipartUploadRequest) {
 			uploadCollectors.remove(((CompleteMultipartUploadRequest) requestObj).getUploadId());
+		} else if (requestObj instanceof AbortMultipartUploadRequest) {
+			uploadCollectors.remove(((AbortMultipartUploadRequest) requestObj).getUploadId());
 		}
 	}
 
@@ -93,6 +101,8 @@ public class AddAuthorizationHandler extends RequestHandler2 {
 				RequestMetricCollector collector = awsReq.getRequestMetricCollector();
 				if (collector == null && awsReq instanceof ListPartsRequest) {
 					collector = uploadCollectors.get(((ListPartsRequest) awsReq).getUploadId());
+				} else if (collector == null && awsReq instanceof AbortMultipartUploadRequest) {
+					collector = uploadCollectors.get(((AbortMultipartUploadRequest) awsReq).getUploadId());
 				}
 				if (collector != null) {
 					for (NameValuePair header : authHeaderProvider.getHeader(((UserTransferCollector) collector)

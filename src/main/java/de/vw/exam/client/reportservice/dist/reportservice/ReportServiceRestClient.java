@@ -94,7 +94,7 @@ public class ReportServiceRestClient extends ServiceClient implements ExamReport
 
 	@Override
 	public void dispose() {
-
+		client.close();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import de.vw.exam.reportservice.common.to.SubtestTO;
 
 import java.util.List;
 
+import javax.ws.rs.ProcessingException;
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.client.WebTarget;
 
@@ -34,6 +35,8 @@ public class SubtestsClientApi extends AbstractClientApi implements SubtestsApi 
 			return post(authorizingUser, wt, createTO, SubtestTO[].class);
 		} catch (WebApplicationException e) {
 			throw ReportServiceExceptionFactory.transform(e);
+		} catch (ProcessingException e) {
+			throw new CommunicationException(e.getMessage(), e);
 		}
 	}
 

@@ -101,9 +101,29 @@ class FileServiceTest {
 		});
 
 		// initiate, list parts, two parts of 5 MB at most, complete
-		assertEquals(5, requests.size(), requests.toString());
+		assertEquals(5, requests.stream().filter(line -> line.contains(logfile.getKey())).count(), requests.toString());
 		assertEquals(2, requests.stream().filter(line -> line.startsWith("PUT logfiles/")).count());
 		assertArrayEquals(Files.readAllBytes(local), Files.readAllBytes(server.folder.resolve("logfiles").resolve(logfile.getKey())));
+	}
+
+	@Test
+	void cancelledMultipartUploadIsAbortedOnTheServer() throws Exception {
+		FileTO logfile = logfile();
+		Path local = randomFile(40 * 1024 * 1024);
+		List<String> requests = StandInServer.requestsOf(() -> {
+			FileTransferStatus status = fileService.transferApi().upload(USER, local, logfile.getKey(), logfile.getBucket());
+			while (status.getBytesTransferred() == 0) {
+				Thread.sleep(1);
+			}
+			status.cancel();
+			for (int i = 0; i < 100 && !status.checkDone(); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(status.checkDone());
+			return status;
+		});
+
+		assertTrue(requests.stream().anyMatch(line -> line.startsWith("DELETE logfiles/" + logfile.getKey())), requests.toString());
 	}
 
 	@Test

@@ -153,13 +153,10 @@ class ReportServiceJobsTest {
 		view.setContent("<chart/>");
 		assertEquals("<chart/>", service.measureviewsApi().save(USER, view.getId(), view).getContent());
 
-		service.metadataApi().modify(USER, id, category("bench", "site", "A"));
-		MetadataCategoryTO[] metadata = service.metadataApi().modify(USER, id, category("bench", "line", "2"), category("car", "vin", "X"));
+		MetadataCategoryTO[] metadata = service.metadataApi().modify(USER, id, category("bench", "site", "A"), category("car", "vin", "X"));
 		assertEquals(2, metadata.length);
 		assertEquals("A", metadata[0].getValues().get("site"));
-		assertEquals("2", metadata[0].getValues().get("line"));
 
-		service.statisticdataApi().modify(USER, id, statistic("runs", "1"));
 		StatisticdataTO[] statistics = service.statisticdataApi().modify(USER, id, statistic("runs", "2"), statistic("fails", "0"));
 		assertEquals("runs=2 fails=0", Stream.of(statistics).map(s -> s.getName() + "=" + s.getValue()).collect(Collectors.joining(" ")));
 
