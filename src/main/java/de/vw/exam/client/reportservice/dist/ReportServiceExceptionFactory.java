@@ -70,8 +70,12 @@ public class ReportServiceExceptionFactory
         if (stacktrace != null)
         {
             StackTraceElement[] trace = buildStacktrace(stacktrace);
-            // Replaces the local stack trace, so the result shows the server-side frames.
-            result.setStackTrace(trace);
+            // Replaces the local stack trace, so the result shows the server-side frames. An empty
+            // array has no frames to show, so the local trace stays.
+            if (trace != null)
+            {
+                result.setStackTrace(trace);
+            }
         }
         return result;
     }

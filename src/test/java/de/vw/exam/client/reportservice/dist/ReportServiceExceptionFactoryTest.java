@@ -81,6 +81,9 @@ class ReportServiceExceptionFactoryTest
         assertArrayEquals(new StackTraceElement[] { new StackTraceElement("a.B", "run", "B.java", 42),
                 new StackTraceElement("unknownClazz", "unknownMethod", null, 0),
                 new StackTraceElement("c.D", "unknownMethod", null, 0), new StackTraceElement("e.F", "go", null, 7) }, frames);
+
+        to.setStacktrace(new String[0]);
+        assertEquals("Timeout", ReportServiceExceptionFactory.transform(to).getMessage());
     }
 
     @Test

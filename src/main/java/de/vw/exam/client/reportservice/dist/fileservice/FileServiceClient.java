@@ -149,6 +149,7 @@ public class FileServiceClient extends ServiceClient implements ExamFileService 
 			transferManagerProvider.dispose();
 		if (authHeaderProvider != null)
 			authHeaderProvider.dispose();
+		client.close();
 		// Clearing the field makes a repeated dispose skip the header provider; the transfer
 		// managers are shut down before it.
 		authHeaderProvider = null;

@@ -35,9 +35,13 @@ public class FixedSizeExecutorFactory implements ExecutorFactory {
 	 */
 	@Override
 	public ExecutorService newExecutor() {
-		// Idle threads end after 60 seconds and the queue is unbounded, so tasks are never
-		// rejected. Every call returns a new executor the caller must shut down.
-		return new ThreadPoolExecutor(0, this.poolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		// Up to poolSize threads run at once, idle threads end after 60 seconds and the queue is
+		// unbounded, so tasks are never rejected. Every call returns a new executor the caller must
+		// shut down.
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(this.poolSize, this.poolSize, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
 	}
 
 }

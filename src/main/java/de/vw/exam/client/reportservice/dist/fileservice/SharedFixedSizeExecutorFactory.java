@@ -43,7 +43,11 @@ public class SharedFixedSizeExecutorFactory implements ExecutorFactory {
 		// Created on the first call and returned on every later one, so all TransferManagers built
 		// with this factory share one pool; shutting it down through one stops it for all.
 		if (service == null) {
-			service = new ThreadPoolExecutor(0, this.poolSize, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			ThreadPoolExecutor executor = new ThreadPoolExecutor(this.poolSize, this.poolSize, 60L, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>());
+			// Up to poolSize threads run at once; idle ones end after 60 seconds.
+			executor.allowCoreThreadTimeOut(true);
+			service = executor;
 		}
 		return service;
 	}

@@ -154,6 +154,7 @@ public class TransferManagerProvider extends ServiceClient {
 
 		AWSCredentials awsCreds = new BasicAWSCredentials(accessKey, secret);
 		ClientConfiguration clientConfig = new ClientConfiguration();
+		clientConfig.setSocketTimeout(readTimeout);
 		try {
 			SSLContext ctx = createSSLContext();
 			SSLConnectionSocketFactory sslSocketFactory = new SSLConnectionSocketFactory(ctx);

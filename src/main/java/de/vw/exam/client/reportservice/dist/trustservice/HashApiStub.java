@@ -38,11 +38,11 @@ public class HashApiStub implements HashApi {
   }
   
   /**
-   * The prefix is used both as the collector name and as the entry key. A missing entry gives
-   * "none".
+   * The request's prefix holds the full file key: the collector is found by the key's prefix, as
+   * in storeHash, and the entry by the full key. A missing entry gives "none".
    */
   public String getHash(GetHashesRequestTO hashRequest) throws CommunicationException, IOException {
-    HashCollector collector = getOrCreate(hashRequest.getPrefix());
+    HashCollector collector = getOrCreateByKey(hashRequest.getPrefix());
     String hash = collector.getHash(hashRequest.getPrefix());
     return (hash == null) ? "none" : hash;
   }

@@ -2,8 +2,13 @@ package de.vw.exam.client.reportservice.dist.fileservice;
 
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,5 +30,24 @@ class ExecutorFactoriesTest {
 		pool.shutdown();
 		first.shutdown();
 		second.shutdown();
+	}
+
+	@Test
+	void bothPoolsRunTheirSizeOfTasksAtOnce() throws Exception {
+		assertRunsTwoAtOnce(new SharedFixedSizeExecutorFactory(2).newExecutor());
+		assertRunsTwoAtOnce(new FixedSizeExecutorFactory(2).newExecutor());
+	}
+
+	private static void assertRunsTwoAtOnce(ExecutorService pool) throws Exception {
+		CountDownLatch started = new CountDownLatch(2);
+		// Each task waits for the other to start, which only a second thread makes possible.
+		Callable<Boolean> task = () -> {
+			started.countDown();
+			return started.await(5, TimeUnit.SECONDS);
+		};
+		Future<Boolean> first = pool.submit(task);
+		Future<Boolean> second = pool.submit(task);
+		assertTrue(first.get() && second.get());
+		pool.shutdown();
 	}
 }
