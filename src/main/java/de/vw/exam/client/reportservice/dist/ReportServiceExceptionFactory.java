@@ -129,8 +129,7 @@ public class ReportServiceExceptionFactory
             {
                 // unparsable line number, keep 0
             }
-            StackTraceElement element = new StackTraceElement(declaringClass, methodName, fileName, lineNumber);
-            trace[i] = element;
+            trace[i] = new StackTraceElement(declaringClass, methodName, fileName, lineNumber);
         }
         return trace;
     }

@@ -70,8 +70,7 @@ public class ServiceClient
         // The keystore must be loaded before use. With null arguments it reads the store of the
         // current Windows user.
         trustStore.load(null, null);
-        SSLContext context = SSLContexts.custom().loadTrustMaterial(trustStore, null).build();
-        return context;
+        return SSLContexts.custom().loadTrustMaterial(trustStore, null).build();
     }
 
     protected ClientConfig createConfig()

@@ -94,8 +94,7 @@ public class FileTransferStatusImpl implements FileTransferStatus {
 		case Failed:
 			// For a transfer already in state Failed this returns its failure cause without
 			// waiting.
-			AmazonClientException exc = s3Transfer.waitForException();
-			throw exc;
+			throw s3Transfer.waitForException();
 		case Canceled:
 			throw new CancellationException("Transfer was canceled for file with key " + key);
 		default:

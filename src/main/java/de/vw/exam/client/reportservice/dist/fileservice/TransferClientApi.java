@@ -49,8 +49,7 @@ public class TransferClientApi implements TransferApi {
 		// Returns at once; the upload continues in the background and is followed through the
 		// returned status.
 		Upload s3Transfer = transferManager.upload(putRequest);
-		FileTransferStatus transfer = new FileTransferStatusImpl(key, s3Transfer);
-		return transfer;
+		return new FileTransferStatusImpl(key, s3Transfer);
 	}
 
 }
