@@ -27,8 +27,7 @@ public class ReportServiceExceptionFactory
     {
         // The fallback message is status plus reason, e.g. "404 - Not Found". It is used when the
         // body carries no usable message.
-        String message = new StringBuilder().append(response.getStatus()).append(" - ").append(response.getStatusInfo().getReasonPhrase())
-                .toString();
+        String message = response.getStatus() + " - " + response.getStatusInfo().getReasonPhrase();
         try
         {
             ExceptionTO exceptionTO = response.readEntity(ExceptionTO.class);
@@ -55,7 +54,7 @@ public class ReportServiceExceptionFactory
         {
             // Example: message "Timeout" with type "X" gives "Timeout(X)". A null message gives
             // "null(X)".
-            message = new StringBuilder(String.valueOf(message)).append("(").append(exceptionTO.getType()).append(")").toString();
+            message = message + "(" + exceptionTO.getType() + ")";
         }
         String trackingId = exceptionTO.getTrackingId();
         ExceptionTO causeExceptionTO = exceptionTO.getCause();

@@ -116,8 +116,7 @@ public class FileServiceClient extends ServiceClient implements ExamFileService 
 
 	protected void initTransferManagerProvider() {
 		URI uri = URI.create(endpoint);
-		String uriString = new StringBuilder(String.valueOf(uri.getScheme())).append("://").append(uri.getAuthority())
-				.toString();
+		String uriString = uri.getScheme() + "://" + uri.getAuthority();
 		this.transferManagerProvider = new TransferManagerProvider(uriString, configApi(), authHeaderProvider, timeout);
 	}
 
