@@ -198,8 +198,8 @@ public class TransferManagerProvider extends ServiceClient {
 		TransferManagerBuilder builder = TransferManagerBuilder.standard();
 		builder.withS3Client(s3Client);
 		// e.g. an upload part size of 16 gives 16,777,216 bytes per part.
-		builder.withMinimumUploadPartSize(MB * (long) this.config.getUploadPartSize());
-		builder.withMultipartUploadThreshold(MB * (long) this.config.getMultipartUploadThreshold());
+		builder.withMinimumUploadPartSize(MB * this.config.getUploadPartSize());
+		builder.withMultipartUploadThreshold(MB * this.config.getMultipartUploadThreshold());
 		// Only the first TransferManager built sets the pool size; later ones reuse this factory.
 		if (executorFactory == null) {
 			executorFactory = new SharedFixedSizeExecutorFactory(this.config.getThreadPoolSize());
