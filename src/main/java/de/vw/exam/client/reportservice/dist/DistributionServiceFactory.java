@@ -55,7 +55,7 @@ public class DistributionServiceFactory implements ReportServiceFactory
         }
         // The file service sends "iv-user" twice: once through this fixed auth header and once
         // through the filter.
-        NameValuePair header = new BasicNameValuePair("iv-user", user);
+        NameValuePair header = new BasicNameValuePair(UserHeaderFilter.USER_ID, user);
         IAuthHeaderProvider authProvider = new FixedHeaderProvider(header);
         UserHeaderFilter filter = new UserHeaderFilter(user);
         FileServiceClient client = new FileServiceClient(url, authProvider, filter, readTimeout);

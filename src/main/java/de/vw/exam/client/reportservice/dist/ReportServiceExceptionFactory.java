@@ -124,7 +124,7 @@ public class ReportServiceExceptionFactory
                     lineNumber = Integer.parseInt(parts[3]);
                 }
             }
-            catch (NumberFormatException e2)
+            catch (NumberFormatException e)
             {
                 // unparsable line number, keep 0
             }
